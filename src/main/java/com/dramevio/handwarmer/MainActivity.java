@@ -30,7 +30,8 @@ public class MainActivity extends Activity {
 	SensorManager mSensorManager;
 	private final int MaxLevel = 8;
     private ArrayList<Thread> th = new ArrayList<Thread>();
-    Thread[] th1 = new Thread[MaxLevel];
+    // volatile, so that each worker sees the null that "-" writes into its slot.
+    volatile Thread[] th1 = new Thread[MaxLevel];
     /**
      * -1 means no level is running.
      */
@@ -154,13 +155,13 @@ public class MainActivity extends Activity {
 	       	// load rises.
 	       	txt.setTextColor(Color.rgb(31*count, 0, 19*(MaxLevel-count)));//色を決定
 	        heatBack.setBackgroundResource(R.drawable.backrr);
+	        // The worker keeps the slot index it is made for and spins until the stop button sets
+	        // that slot in th1 to null.
+	        final int cou = count;
 	        th1[count] = new Thread (new Runnable() {
            	@Override
            	public void run () {
 	       		int num = 10,i=0;
-	   			// The worker stores its slot index and spins until the stop button sets that slot
-	   			// in th1 to null.
-	   			int cou = count;
 	   			while(th1[cou]!=null){
            				// The result is never read. num runs 10, 9, 6, 3, 0 and then stays 0, so
            				// the loop only keeps the thread computing.
