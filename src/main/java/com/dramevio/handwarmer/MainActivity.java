@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReferenceArray;
 
 public class MainActivity extends Activity {
 	
@@ -30,8 +31,8 @@ public class MainActivity extends Activity {
 	SensorManager mSensorManager;
 	private final int MaxLevel = 8;
     private ArrayList<Thread> th = new ArrayList<Thread>();
-    // volatile, so that each worker sees the null that "-" writes into its slot.
-    volatile Thread[] th1 = new Thread[MaxLevel];
+    // Atomic slots, so that each worker sees the null that "-" writes into its slot.
+    AtomicReferenceArray<Thread> th1 = new AtomicReferenceArray<Thread>(MaxLevel);
     /**
      * -1 means no level is running.
      */
@@ -67,7 +68,7 @@ public class MainActivity extends Activity {
         stop.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
 	        if(count>=0){
-	        	th1[count]=null;
+	        	th1.set(count, null);
 	            count--;
 	            if(count>=0){
 			        txt.setTextColor(Color.rgb(31*count, 0, 19*(MaxLevel-count)));//色を決定
@@ -146,8 +147,8 @@ public class MainActivity extends Activity {
 
     	public void onClick(View v) {
 			Button button = (Button)v;
-	       	if(count<MaxLevel){
-	       	// count stays within 0..MaxLevel-1 so it always indexes th1.
+	       	// At level 8 a tap does nothing, so each level has one worker and count indexes th1.
+	       	if(count<MaxLevel-1){
 	       	if(count<MaxLevel-1){count++;}
 	       	
 	       	txt.setText("Level "+(count+1));                    //レベルを決定
@@ -158,11 +159,11 @@ public class MainActivity extends Activity {
 	        // The worker keeps the slot index it is made for and spins until the stop button sets
 	        // that slot in th1 to null.
 	        final int cou = count;
-	        th1[count] = new Thread (new Runnable() {
+	        th1.set(count, new Thread (new Runnable() {
            	@Override
            	public void run () {
 	       		int num = 10,i=0;
-	   			while(th1[cou]!=null){
+	   			while(th1.get(cou)!=null){
            				// The result is never read. num runs 10, 9, 6, 3, 0 and then stays 0, so
            				// the loop only keeps the thread computing.
            				num = (int)(num/Math.PI);
@@ -170,8 +171,8 @@ public class MainActivity extends Activity {
            				i++;
            		}
         	}
-            });
-            th1[count].start();
+            }));
+            th1.get(count).start();
     	}
     	}
 		});
@@ -198,6 +199,9 @@ public class MainActivity extends Activity {
     public void onDestroy() {
         // Destroy the AdView.
         adView.destroy();
+        // Stop the once-a-second CPU display and every worker with the screen.
+        timehandler.removeCallbacksAndMessages(null);
+        for(int i=0;i<MaxLevel;i++){th1.set(i, null);}
         super.onDestroy();
       }
 }

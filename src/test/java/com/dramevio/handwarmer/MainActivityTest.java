@@ -30,7 +30,7 @@ public class MainActivityTest {
     private void press(int id) {
         activity.findViewById(id).performClick();
         if (id == R.id.plus) {
-            workers.add(activity.th1[activity.count]);
+            workers.add(activity.th1.get(activity.count));
         }
     }
 
@@ -105,5 +105,17 @@ public class MainActivityTest {
             press(R.id.plus);
         }
         assertScreen("Level 8", R.drawable.backrr);
+        assertEquals(workers.get(7), workers.get(8)); // a ninth tap starts no worker
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsWorkersAndItsCpuDisplay() throws InterruptedException {
+        press(R.id.plus);
+        controller.pause().stop().destroy();
+        activity.tempTx.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", activity.tempTx.getText().toString());
+        workers.get(0).join(5000);
+        assertFalse(workers.get(0).isAlive());
     }
 }
