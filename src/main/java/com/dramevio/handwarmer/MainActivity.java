@@ -149,7 +149,7 @@ public class MainActivity extends Activity {
 			Button button = (Button)v;
 	       	// At level 8 a tap does nothing, so each level has one worker and count indexes th1.
 	       	if(count<MaxLevel-1){
-	       	if(count<MaxLevel-1){count++;}
+	       	count++;
 	       	
 	       	txt.setText("Level "+(count+1));                    //レベルを決定
 	       	// Level 1 gives rgb(0,0,152) and level 8 gives rgb(217,0,19), so blue shifts to red as
