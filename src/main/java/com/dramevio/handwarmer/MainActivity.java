@@ -146,7 +146,6 @@ public class MainActivity extends Activity {
        	button.setOnClickListener(new View.OnClickListener() {
 
     	public void onClick(View v) {
-			Button button = (Button)v;
 	       	// At level 8 a tap does nothing, so each level has one worker and count indexes th1.
 	       	if(count<MaxLevel-1){
 	       	count++;
