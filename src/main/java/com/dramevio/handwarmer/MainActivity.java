@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
 	private final int MaxLevel = 8;
     private ArrayList<Thread> th = new ArrayList<Thread>();
     // Atomic slots, so that each worker sees the null that "-" writes into its slot.
-    AtomicReferenceArray<Thread> th1 = new AtomicReferenceArray<Thread>(MaxLevel);
+    AtomicReferenceArray<Thread> workers = new AtomicReferenceArray<Thread>(MaxLevel);
     /**
      * -1 means no level is running.
      */
@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
         stop.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
 	        if(count>=0){
-	        	th1.set(count, null);
+	        	workers.set(count, null);
 	            count--;
 	            if(count>=0){
 			        txt.setTextColor(Color.rgb(31*count, 0, 19*(MaxLevel-count)));//色を決定
@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
        	button.setOnClickListener(new View.OnClickListener() {
 
     	public void onClick(View v) {
-	       	// At level 8 a tap does nothing, so each level has one worker and count indexes th1.
+	       	// At level 8 a tap does nothing, so each level has one worker and count indexes workers.
 	       	if(count<MaxLevel-1){
 	       	count++;
 	       	
@@ -156,13 +156,13 @@ public class MainActivity extends Activity {
 	       	txt.setTextColor(Color.rgb(31*count, 0, 19*(MaxLevel-count)));//色を決定
 	        heatBack.setBackgroundResource(R.drawable.backrr);
 	        // The worker keeps the slot index it is made for and spins until the stop button sets
-	        // that slot in th1 to null.
-	        final int cou = count;
-	        th1.set(count, new Thread (new Runnable() {
+	        // that slot in workers to null.
+	        final int slot = count;
+	        workers.set(count, new Thread (new Runnable() {
            	@Override
            	public void run () {
 	       		int num = 10,i=0;
-	   			while(th1.get(cou)!=null){
+	   			while(workers.get(slot)!=null){
            				// The result is never read. num runs 10, 9, 6, 3, 0 and then stays 0, so
            				// the loop only keeps the thread computing.
            				num = (int)(num/Math.PI);
@@ -171,7 +171,7 @@ public class MainActivity extends Activity {
            		}
         	}
             }));
-            th1.get(count).start();
+            workers.get(count).start();
     	}
     	}
 		});
@@ -200,7 +200,7 @@ public class MainActivity extends Activity {
         adView.destroy();
         // Stop the once-a-second CPU display and every worker with the screen.
         timehandler.removeCallbacksAndMessages(null);
-        for(int i=0;i<MaxLevel;i++){th1.set(i, null);}
+        for(int i=0;i<MaxLevel;i++){workers.set(i, null);}
         super.onDestroy();
       }
 }

@@ -30,7 +30,7 @@ public class MainActivityTest {
     private void press(int id) {
         activity.findViewById(id).performClick();
         if (id == R.id.plus) {
-            workers.add(activity.th1.get(activity.count));
+            workers.add(activity.workers.get(activity.count));
         }
     }
 
