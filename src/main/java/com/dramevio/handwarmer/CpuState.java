@@ -8,7 +8,7 @@ import java.io.IOException;
 public class CpuState {
 
 	/** The counters of the first line of /proc/stat, in order; null where it can't be read. */
-	long[] spint;
+	long[] ticks;
 
 	public void run() {
 		try (BufferedReader reader = new BufferedReader(new FileReader("/proc/stat"))) {
@@ -17,9 +17,9 @@ public class CpuState {
 			for (int i = 1; i < fields.length; i++) {
 				counters[i - 1] = Long.parseLong(fields[i]);
 			}
-			spint = counters;
+			ticks = counters;
 		} catch (IOException e) {
-			// spint stays null, and templcal shows only the label.
+			// ticks stays null, and templcal shows only the label.
 		}
 	}
 }

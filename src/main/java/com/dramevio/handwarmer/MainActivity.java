@@ -115,11 +115,11 @@ public class MainActivity extends Activity {
     	  String string = "cpu ; ";
 	      // The first sample has no predecessor, so only the label is shown.
 	      if(precpu!=null){
-	    	  long[] decpu = new long[cpu.spint.length];
+	    	  long[] decpu = new long[cpu.ticks.length];
 	    	  int i;
 	    	  long allCPUTime = 0;
-	    	  for(i=0;i < cpu.spint.length;i++){
-	    		  decpu[i] = cpu.spint[i] - precpu[i];
+	    	  for(i=0;i < cpu.ticks.length;i++){
+	    		  decpu[i] = cpu.ticks[i] - precpu[i];
 	    		  allCPUTime+=decpu[i];
 	    	  }
 	    	  //先頭3項目の差分を使用中時間として合計
@@ -133,7 +133,7 @@ public class MainActivity extends Activity {
 	    	  string +=  String.format("%1$3d", (int)busy)+"%";
 	      }
 	      // Kept as the baseline for the next second's difference.
-	      precpu = cpu.spint;
+	      precpu = cpu.ticks;
 		  tempTx.setText(string);
     }
     
