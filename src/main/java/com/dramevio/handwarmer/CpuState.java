@@ -19,7 +19,7 @@ public class CpuState {
 			}
 			ticks = counters;
 		} catch (IOException e) {
-			// ticks stays null, and templcal shows only the label.
+			// ticks stays null; where every read fails, templcal shows only the label.
 		}
 	}
 }
